@@ -320,6 +320,18 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
 
             if (PDF.equals(mime)) {
                 getPdfFileName(chosenImageUri);
+                try {
+                    InputStream pdfStream = cr.openInputStream(chosenImageUri);
+                    ByteArrayOutputStream pdfBytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = pdfStream.read(buffer)) != -1; ) {
+                        pdfBytes.write(buffer, 0, read);
+                    }
+                    pdfStream.close();
+                    imageData = Base64.encodeToString(pdfBytes.toByteArray(), Base64.NO_WRAP);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else if (JPEG.equals(mime) || PNG.equals(mime)) {
                 try {
                     InputStream imageStream = getContentResolver().openInputStream(chosenImageUri);
@@ -339,7 +351,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
             finishButton.setVisibility(View.VISIBLE);
             userDocument = new UserDocument();
             userDocument.setImageData(imageData);
-            userDocument.setTypeId(documentType);
+            userDocument.setTypeId(documentType + 1);
             userDocument.setName(documentName);
             userDocument.setNewUploaded(true);
             userDocument.setImageType(typeName);

@@ -112,7 +112,7 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
 
     @SuppressLint("ResourceType")
     private void setBackgroundColorOfIcon(Context context,ImageView ivIcon, String sportTypeId) {
-        Drawable background = ivIcon.getBackground();
+        Drawable background = ivIcon.getBackground().mutate();
 
         // Sport ids not listed below keep the text_dark color.
         @IdRes int color = getColorFromRes(context,R.color.text_dark);

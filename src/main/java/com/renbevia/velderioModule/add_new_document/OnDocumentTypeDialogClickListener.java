@@ -1,0 +1,7 @@
+package com.renbevia.velderioModule.add_new_document;
+
+public interface OnDocumentTypeDialogClickListener {
+    void onDocumentTypeClick(int selectedDocumentIndex);
+
+    void onDocumentTypeCancelClick();
+}
