@@ -182,6 +182,9 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             removeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A second tap while the removal runs finds no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     // The name is cleared before removal so this recycled holder does not keep
                     // showing it.
                     imageName.setText("");

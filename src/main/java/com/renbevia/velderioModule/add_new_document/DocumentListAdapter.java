@@ -36,8 +36,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 @Override
                 public void onClick(View v) {
                     // Every document in a group shares its type, so the first one stands for the
-                    // whole row. Groups must never be empty.
-                    documentClickListener.onDocumentClick(documentList.get(getAdapterPosition()).get(0).getTypeId());
+                    // whole row. Groups must never be empty. A tap on a row that the new list has
+                    // not laid out yet has no position and is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        documentClickListener.onDocumentClick(documentList.get(getAdapterPosition()).get(0).getTypeId());
                 }
             });
         }

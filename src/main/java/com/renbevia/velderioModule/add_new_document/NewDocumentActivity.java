@@ -308,7 +308,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
         super.onActivityResult(reqCode, resultCode, data);
         if (resultCode == RESULT_OK && reqCode == RESULT_LOAD_IMG) {
             // The type stays locked while a picked document is waiting to be sent. onRemove or
-            // updatePageWithNewUploadedImage unlocks it.
+            // updatePageWithNewUploadedImage unlocks it, and so does a refused pick.
             canChangDocumentType = false;
             uploadNewOneImage.setVisibility(View.GONE);
             addNewDocumentButton.setVisibility(View.GONE);
@@ -336,6 +336,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
                 try {
                     InputStream imageStream = getContentResolver().openInputStream(chosenImageUri);
                     Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     selectedImage = getResizedBitmap(selectedImage, 400);
 
                     bitmapToBase64(selectedImage);
@@ -345,6 +346,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
                 }
             } else {
                 Toast.makeText(this, resources.getString(R.string.invalid_document_type), Toast.LENGTH_SHORT).show();
+                canChangDocumentType = true;
                 showAddNewDocumentButton();
                 return;
             }
@@ -526,6 +528,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
      * @param uri file/image uri
      */
     public void getImageName(Uri uri) {
+        documentName = null;
         if (uri.getScheme().equals("content")) {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
@@ -538,7 +541,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
                 }
             }
         }
-        // The path fallback runs only while documentName is still null. For example, the path
+        // The path fallback runs only when no display name was found. For example, the path
         // "/storage/docs/id.png" gives "id.png", and a path without '/' is used whole.
         if (documentName == null) {
             documentName = uri.getPath();

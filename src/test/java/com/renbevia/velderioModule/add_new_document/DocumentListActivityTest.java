@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,11 @@ public class DocumentListActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(NewDocumentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getBundleExtra("bundle").getInt("document_type"));
+
+        View oldCard = cards.getChildAt(0);
+        ((DocumentListAdapter) cards.getAdapter()).setDocumentList(new ArrayList<List<UserDocument>>());
+        oldCard.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         navigationButton(toolbar).performClick();
         assertTrue(activity.isFinishing());

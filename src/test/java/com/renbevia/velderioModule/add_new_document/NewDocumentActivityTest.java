@@ -154,6 +154,7 @@ public class NewDocumentActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.add_new_photo).getVisibility());
 
         photo.findViewById(R.id.remove_img).performClick();
+        photo.findViewById(R.id.remove_img).performClick();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.finish).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_new_photo).getVisibility());

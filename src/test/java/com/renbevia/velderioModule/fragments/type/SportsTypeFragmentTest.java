@@ -44,6 +44,7 @@ public class SportsTypeFragmentTest {
             @Override
             public Boolean call() {
                 return sports.getChildCount() > 5 && icon(0).getDrawable() instanceof BitmapDrawable
+                        && shadowOf(icon(0).getDrawable()).getCreatedFromResId() != R.drawable.empty_flag
                         && shadowOf(icon(5).getDrawable()).getCreatedFromResId() == R.drawable.empty_flag;
             }
         });
