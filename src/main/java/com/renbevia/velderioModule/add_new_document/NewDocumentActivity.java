@@ -76,7 +76,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
     private Bitmap mBitmap = null;
     private ToolbarManager mToolbarManager;
 
-    private boolean canChangDocumentType = true;
+    private boolean canChangeDocumentType = true;
     private RecyclerView recyclerView;
     private TextView documentTypeText;
     private int documentType;
@@ -309,7 +309,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
         if (resultCode == RESULT_OK && reqCode == RESULT_LOAD_IMG) {
             // The type stays locked while a picked document is waiting to be sent. onRemove or
             // updatePageWithNewUploadedImage unlocks it, and so does a refused pick.
-            canChangDocumentType = false;
+            canChangeDocumentType = false;
             uploadNewOneImage.setVisibility(View.GONE);
             addNewDocumentButton.setVisibility(View.GONE);
             Uri chosenImageUri = data.getData();
@@ -346,7 +346,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
                 }
             } else {
                 Toast.makeText(this, resources.getString(R.string.invalid_document_type), Toast.LENGTH_SHORT).show();
-                canChangDocumentType = true;
+                canChangeDocumentType = true;
                 showAddNewDocumentButton();
                 return;
             }
@@ -421,7 +421,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
                 mLastClickTime = SystemClock.elapsedRealtime();
                 uploadDocument();
             }
-        } else if (v.getId() == R.id.document_item_main_view && canChangDocumentType) {
+        } else if (v.getId() == R.id.document_item_main_view && canChangeDocumentType) {
             showDocumentTypeDialog();
         } else if (v.getId() == R.id.add_new_photo) {
             addPhoto();
@@ -495,7 +495,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
 
     @Override
     public void onRemove() {
-        canChangDocumentType = true;
+        canChangeDocumentType = true;
         // This checks the list of already uploaded documents, not the adapter. The upload prompt
         // therefore returns only when the user has no stored documents at all.
         if (userDocumentList.size() == 0) {
@@ -556,7 +556,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
      * update page
      */
     public void updatePageWithNewUploadedImage() {
-        canChangDocumentType = true;
+        canChangeDocumentType = true;
         finishButton.setVisibility(View.GONE);
         addNewDocumentButton.setVisibility(View.VISIBLE);
         documentImagesAdapter.hideRemoveButtonFromDocument();

@@ -1,7 +1,7 @@
 package com.renbevia.velderioModule.controllers;
 
 import com.renbevia.velderioModule.add_new_document.UserDocument;
-import com.renbevia.velderioModule.controllers.containers.IconsConteyner;
+import com.renbevia.velderioModule.controllers.containers.IconsContainer;
 import com.renbevia.velderioModule.entities.AppConfig;
 import com.renbevia.velderioModule.entities.AppSettings;
 
@@ -14,7 +14,7 @@ import java.util.List;
 public class DataController {
     private static DataController instance;
     public static AppSettings appSettings = new AppSettings();
-    public static IconsConteyner iconsConteyner = new IconsConteyner();
+    public static IconsContainer iconsContainer = new IconsContainer();
     public AppConfig appConfig = new AppConfig();
     private final NetworkConstants networkConstants = new NetworkConstants();
     private List<UserDocument> userDocumentsList = new ArrayList<>();

@@ -187,10 +187,10 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
             // LanguageTypes.FAR gets the previous-page arrow and other languages get next-page,
             // the same split DocumentListActivity uses for its navigation icon.
             if (DataController.appSettings.getCurrentLanguageType() != LanguageTypes.FAR) {
-                IconsUtils.setIcon(arrow, DataController.iconsConteyner.icon_iconset_next_page, IconsTypeEnum.icon_iconset_next_page);
+                IconsUtils.setIcon(arrow, DataController.iconsContainer.icon_iconset_next_page, IconsTypeEnum.icon_iconset_next_page);
             }
             else {
-                IconsUtils.setIcon(arrow, DataController.iconsConteyner.icon_iconset_prev_page , IconsTypeEnum.icon_iconset_prev_page);
+                IconsUtils.setIcon(arrow, DataController.iconsContainer.icon_iconset_prev_page , IconsTypeEnum.icon_iconset_prev_page);
             }
 
 
