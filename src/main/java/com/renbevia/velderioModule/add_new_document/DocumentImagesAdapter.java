@@ -67,10 +67,10 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         switch (holder.getItemViewType()) {
             case TYPE_ONE_DOCUMENT:
-                initLayoutOne((ViewHolderOne) holder, listPosition);
+                initLayout((ViewHolderOne) holder, listPosition);
                 break;
             case TYPE_MANY_DOCUMENTS:
-                initLayoutOne((ViewHolderTwo) holder, listPosition);
+                initLayout((ViewHolderTwo) holder, listPosition);
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * whatever the previous item left. The remove button is shown only for documents that are
      * still newly uploaded.
      */
-    private void initLayoutOne(MyHolder holder,
+    private void initLayout(MyHolder holder,
                                final int listPosition) {
         final UserDocument userDocument = documentList.get(listPosition);
         if (!userDocument.isNewUploaded()) {

@@ -57,19 +57,19 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        List<UserDocument> userDocument = documentList.get(position);
+        List<UserDocument> userDocuments = documentList.get(position);
         // The type label is taken from the first document of the group.
-        holder.documentType.setText(userDocument.get(0).getImageType());
+        holder.documentType.setText(userDocuments.get(0).getImageType());
         // recycled holders still carry the names of their previous item
         holder.documentNameLayout.removeAllViews();
-        for (int i = 0; i < userDocument.size(); i++) {
+        for (int i = 0; i < userDocuments.size(); i++) {
             // One single-line label per document name; long names are cut with an ellipsis at the
             // end.
             TextView textView = new TextView(context);
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextAppearance(context, R.style.TextViewInfoDarkStyle);
-            textView.setText(userDocument.get(i).getName());
+            textView.setText(userDocuments.get(i).getName());
             holder.documentNameLayout.addView(textView);
         }
     }

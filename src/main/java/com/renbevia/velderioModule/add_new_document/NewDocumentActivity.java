@@ -579,10 +579,10 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
     /**
      * get document list by selected type
      *
-     * @param mixSameTypes array list of type document list
+     * @param documentGroups array list of type document list
      */
-    private List<UserDocument> getDocumentByType(ArrayList<List<UserDocument>> mixSameTypes) {
-        for (List<UserDocument> list : mixSameTypes) {
+    private List<UserDocument> getDocumentByType(ArrayList<List<UserDocument>> documentGroups) {
+        for (List<UserDocument> list : documentGroups) {
             // Each group from mixSameTypes is read through get(0), so groups are taken to be
             // non-empty. If no group matches the selected type, null is returned and passed to
             // setDocumentList.

@@ -1,12 +1,12 @@
 package com.renbevia.velderioModule.adapters.types;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
-import android.support.annotation.IdRes;
+import android.support.annotation.ColorInt;
+import android.support.annotation.ColorRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -90,32 +90,31 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
             convertView.setTag(new ViewHolder(convertView));
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        SportsTypes mCurrentSport = getItem(position);
+        SportsTypes currentSport = getItem(position);
 
-        holder.title.setText(mCurrentSport.getName());
-        holder.counter.setText(mCurrentSport.getCount());
+        holder.title.setText(currentSport.getName());
+        holder.counter.setText(currentSport.getCount());
 
         // Must be set on every bind, because a recycled row would otherwise open the sport it
         // showed before.
-        holder.rippleTextView.setTag(mCurrentSport);
+        holder.rippleTextView.setTag(currentSport);
         holder.rippleTextView.setOnClickListener(mOnRippleClickListener);
 
-        ImageCacher.loadImage(getContext(), mCurrentSport.getAlias(), R.drawable.empty_flag,
+        ImageCacher.loadImage(getContext(), currentSport.getAlias(), R.drawable.empty_flag,
                 R.drawable.empty_flag, holder.icon, DataController.getInstance().getNetworkConstants(),
                 "PICASSO_SPORTS");
         // Icon tinting is applied only when color mode is on in the app config.
         if (DataController.getInstance().appConfig.getMain().isSportTypeIconsColorModeEnabled()) {
-            setBackgroundColorOfIcon(getContext(),holder.icon,mCurrentSport.getId());
+            setBackgroundColorOfIcon(getContext(),holder.icon,currentSport.getId());
         }
         return convertView;
     }
 
-    @SuppressLint("ResourceType")
     private void setBackgroundColorOfIcon(Context context,ImageView ivIcon, String sportTypeId) {
         Drawable background = ivIcon.getBackground().mutate();
 
         // Sport ids not listed below keep the text_dark color.
-        @IdRes int color = getColorFromRes(context,R.color.text_dark);
+        @ColorInt int color = getColorFromRes(context,R.color.text_dark);
         switch (sportTypeId) {
             case "1":
                 color = getColorFromRes(context,R.color.sport_type_icon_background_color_football);
@@ -154,8 +153,8 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
         }
     }
 
-    @IdRes
-    private int getColorFromRes(Context context,@IdRes int colorRes) {
+    @ColorInt
+    private int getColorFromRes(Context context,@ColorRes int colorRes) {
         return ContextCompat.getColor(context,colorRes);
     }
 
