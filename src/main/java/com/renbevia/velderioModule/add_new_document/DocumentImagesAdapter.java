@@ -120,8 +120,7 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private Bitmap generateImageFromData(String imageDataStr) {
         byte[] decodedString = Base64.decode(imageDataStr, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     private void removeItem(int itemPosition) {
@@ -175,9 +174,9 @@ public class DocumentImagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         private MyHolder(View v) {
             super(v);
-            documentImage = (RoundRectCornerImageView) v.findViewById(R.id.document_image);
-            removeImage = (ImageView) v.findViewById(R.id.remove_img);
-            imageName = (TextView) v.findViewById(R.id.pdf_image_name);
+            documentImage = v.findViewById(R.id.document_image);
+            removeImage = v.findViewById(R.id.remove_img);
+            imageName = v.findViewById(R.id.pdf_image_name);
 
             removeImage.setOnClickListener(new View.OnClickListener() {
                 @Override

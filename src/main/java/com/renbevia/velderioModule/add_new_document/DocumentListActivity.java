@@ -23,7 +23,6 @@ import com.renbevia.velderioModule.entities.LanguageTypes;
 import com.renbevia.velderioModule.utils.UtilsDevice;
 import com.rey.material.app.ToolbarManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DocumentListActivity extends AppCompatActivity implements ToolbarManager.OnToolbarGroupChangedListener, DocumentListAdapter.DocumentClickListener {
@@ -75,10 +74,9 @@ public class DocumentListActivity extends AppCompatActivity implements ToolbarMa
 
     private void init() {
         ViewController.getViewController().setDocumentListActivity(this);
-        addNewDocument = (Button) findViewById(R.id.add_new_document);
-        ViewController viewController = ViewController.getViewController();
-        viewController.setDocumentListLoaderView(loaderView);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        addNewDocument = findViewById(R.id.add_new_document);
+        ViewController.getViewController().setDocumentListLoaderView(loaderView);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         documentListAdapter = new DocumentListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(documentListAdapter);
@@ -93,10 +91,9 @@ public class DocumentListActivity extends AppCompatActivity implements ToolbarMa
     }
 
     private void initToolbar() {
-        DrawerLayout dl_navigator = (DrawerLayout) findViewById(R.id.main_dl);
+        DrawerLayout dl_navigator = findViewById(R.id.main_dl);
         dl_navigator.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        Toolbar mToolbar;
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(resources.getString(R.string.document_list_view));
         mToolbar.setLayoutParams(UtilsDevice.setStatusBar(mToolbar, this));
@@ -146,7 +143,7 @@ public class DocumentListActivity extends AppCompatActivity implements ToolbarMa
     }
 
     private void initLoader() {
-        loaderView = (CircularProgress)findViewById(R.id.loading_view);
+        loaderView = findViewById(R.id.loading_view);
         loaderView.setIsStarted(true);
     }
 
@@ -180,8 +177,7 @@ public class DocumentListActivity extends AppCompatActivity implements ToolbarMa
      */
     private void mixSameTypes(List<UserDocument> userDocuments) {
         UserMixedDocument userMixedDocument = new UserMixedDocument();
-        ArrayList<List<UserDocument>> userDocumentdList = userMixedDocument.sort(userDocuments);
-        documentListAdapter.setDocumentList(userDocumentdList);
+        documentListAdapter.setDocumentList(userMixedDocument.sort(userDocuments));
     }
 
     @Override

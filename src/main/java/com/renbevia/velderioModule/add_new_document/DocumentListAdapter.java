@@ -28,9 +28,9 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
         ViewHolder(View v) {
             super(v);
-            view = (CardView) v.findViewById(R.id.document_item_main_view);
-            documentNameLayout = (LinearLayout) v.findViewById(R.id.document_names);
-            documentType = (TextView) v.findViewById(R.id.document_type);
+            view = v.findViewById(R.id.document_item_main_view);
+            documentNameLayout = v.findViewById(R.id.document_names);
+            documentType = v.findViewById(R.id.document_type);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -126,14 +126,13 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
     private void init() {
         userDocumentList = DataController.getInstance().getUserDocumentsList();
         documentTypesNames = getResources().getStringArray(R.array.document_type_array);
-        CardView documentTypeMainView = (CardView) findViewById(R.id.document_item_main_view);
+        CardView documentTypeMainView = findViewById(R.id.document_item_main_view);
         ViewController.getViewController().setNewDocumentActivity(this);
-        uploadNewOneImage = (RelativeLayout) findViewById(R.id.upload_new_image_layout);
-        ViewController viewController = ViewController.getViewController();
-        documentTypeText = (TextView) findViewById(R.id.document_type);
-        addNewDocumentButton = (Button) findViewById(R.id.add_new_photo);
-        viewController.setNewDocumentLoaderView(loaderView);
-        finishButton = (Button) findViewById(R.id.finish);
+        uploadNewOneImage = findViewById(R.id.upload_new_image_layout);
+        documentTypeText = findViewById(R.id.document_type);
+        addNewDocumentButton = findViewById(R.id.add_new_photo);
+        ViewController.getViewController().setNewDocumentLoaderView(loaderView);
+        finishButton = findViewById(R.id.finish);
         finishButton.setOnClickListener(this);
         documentTypeMainView.setOnClickListener(this);
         addNewDocumentButton.setOnClickListener(this);
@@ -144,11 +143,11 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
      * initialize toolbar
      */
     private void initToolbar() {
-        DrawerLayout dl_navigator = (DrawerLayout) findViewById(R.id.main_dl);
+        DrawerLayout dl_navigator = findViewById(R.id.main_dl);
         // The drawer is locked closed, and isBackState makes the navigation icon act as a back
         // arrow.
         dl_navigator.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         if (documentType == -1) {
             getSupportActionBar().setTitle(resources.getString(R.string.add_document_view));
@@ -204,7 +203,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
      * initialize loader view
      */
     private void initLoader() {
-        loaderView = (CircularProgress) findViewById(R.id.loading_view);
+        loaderView = findViewById(R.id.loading_view);
         loaderView.setIsStarted(true);
         loaderView.end();
     }
@@ -266,7 +265,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
     private void initDocumentAdapter() {
         documentImagesAdapter = new DocumentImagesAdapter();
         documentImagesAdapter.setOnNewDocumentAdapterListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false));
         recyclerView.setAdapter(documentImagesAdapter);
     }

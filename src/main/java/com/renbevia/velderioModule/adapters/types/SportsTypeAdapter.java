@@ -178,11 +178,11 @@ public class SportsTypeAdapter extends ArrayAdapter<SportsTypes> {
         public TextView rippleTextView;
 
         public ViewHolder(View convertView) {
-            icon = (ImageView) convertView.findViewById(R.id.icon);
-            title = (TextView) convertView.findViewById(R.id.title);
-            counter = (TextView) convertView.findViewById(R.id.counter);
-            arrow = (TextView) convertView.findViewById(R.id.arrow_right);
-            rippleTextView = (TextView) convertView.findViewById(R.id.ripple_tv);
+            icon = convertView.findViewById(R.id.icon);
+            title = convertView.findViewById(R.id.title);
+            counter = convertView.findViewById(R.id.counter);
+            arrow = convertView.findViewById(R.id.arrow_right);
+            rippleTextView = convertView.findViewById(R.id.ripple_tv);
             // LanguageTypes.FAR gets the previous-page arrow and other languages get next-page,
             // the same split DocumentListActivity uses for its navigation icon.
             if (DataController.appSettings.getCurrentLanguageType() != LanguageTypes.FAR) {

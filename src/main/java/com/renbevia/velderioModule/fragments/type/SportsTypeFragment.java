@@ -5,13 +5,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.adapters.types.SportsTypeAdapter;
 import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.ViewController;
-
-import android.widget.ListView;
 
 /**
  * The sports list; an empty view stands in its place when there are no sports.
@@ -23,7 +22,7 @@ public class SportsTypeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.type_layout, container, false);
-        sportsList = (ListView) view.findViewById(R.id.sports_list);
+        sportsList = view.findViewById(R.id.sports_list);
         emptyView = view.findViewById(R.id.empty_view);
         // The adapter takes its host from ViewController, so the fragment registers first.
         ViewController.getViewController().setSportTypeFragment(this);
