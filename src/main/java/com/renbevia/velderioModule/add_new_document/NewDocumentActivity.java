@@ -280,7 +280,7 @@ public class NewDocumentActivity extends AppCompatActivity implements ToolbarMan
             String[] mimeTypes = {IMAGE, PDF};
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setType("*/*");
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             } else {
