@@ -55,13 +55,13 @@ public class DocumentListActivityTest {
      * The names on the card of the given type label, or null when no card has that label.
      */
     public static List<String> namesOnCard(DocumentListActivity activity, String typeLabel) {
-        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView cards = activity.findViewById(R.id.recycler_view);
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 4000);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View card = cards.getChildAt(i);
             if (typeLabel.equals(((TextView) card.findViewById(R.id.document_type)).getText().toString())) {
-                LinearLayout namesView = (LinearLayout) card.findViewById(R.id.document_names);
+                LinearLayout namesView = card.findViewById(R.id.document_names);
                 List<String> names = new ArrayList<>();
                 for (int n = 0; n < namesView.getChildCount(); n++) {
                     names.add(((TextView) namesView.getChildAt(n)).getText().toString());
@@ -80,11 +80,11 @@ public class DocumentListActivityTest {
         DocumentListActivity activity = openList();
         String[] types = activity.getResources().getStringArray(R.array.document_type_array);
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.main_toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         assertEquals(activity.getString(R.string.document_list_view), toolbar.getTitle());
         assertTrue(namesOnCard(activity, types[1]).containsAll(Arrays.asList("id-front.jpg", "id-back.jpg")));
         assertTrue(namesOnCard(activity, types[3]).contains("bill.pdf"));
-        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView cards = activity.findViewById(R.id.recycler_view);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < cards.getChildCount(); i++) {
             labels.add(((TextView) cards.getChildAt(i).findViewById(R.id.document_type)).getText().toString());

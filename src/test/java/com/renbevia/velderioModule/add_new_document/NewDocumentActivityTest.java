@@ -97,7 +97,7 @@ public class NewDocumentActivityTest {
     }
 
     private static View item(Activity activity, int position) {
-        RecyclerView items = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView items = activity.findViewById(R.id.recycler_view);
         items.measure(0, 0);
         items.layout(0, 0, 2000, 600);
         return items.getChildAt(position);
